@@ -329,7 +329,8 @@ public class HotfixDownload {
     }
 
     public void getAssetConfig() {
-        serviceUrl = "https://cdn.example/gameConfig/config/tishen_xuanze";
+        String localServiceUrl = AssetsUtil.readStringFromAssets(context, "game/serviceUrl.txt");
+        serviceUrl = localServiceUrl == null ? "https://cdn.example/gameConfig/config/tishen_xuanze" : localServiceUrl;
     }
 
     private JSONObject getVersionInfo(String urlPath) {

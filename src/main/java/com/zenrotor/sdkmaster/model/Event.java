@@ -1,0 +1,5 @@
+package com.zenrotor.sdkmaster.model;
+
+public class Event {
+    public String name;
+}

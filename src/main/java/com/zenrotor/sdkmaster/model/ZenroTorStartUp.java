@@ -1,0 +1,5 @@
+package com.zenrotor.sdkmaster.model;
+
+public class ZenroTorStartUp {
+    public int report_id;
+}
