@@ -47,11 +47,13 @@ public class AppRun {
      */
     public static String waitShown(Activity app) throws InterruptedException {
         TextView status = (TextView) ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < 600 && !status.getText().toString().endsWith("finished") && shownDialog() == null; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (status.getText().toString().endsWith("finished") || shownDialog() != null) {
+                break;
+            }
             Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
         return status.getText().toString();
     }
 }

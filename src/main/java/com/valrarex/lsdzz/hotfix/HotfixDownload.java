@@ -129,10 +129,10 @@ public class HotfixDownload {
         Boolean downloadOk = readDownloadOk();
         if (downloadOk) {//判断是否下载完成
             Log.i("hotfix", "find hotfix download ok! move files to patch");
+            String version = getDownloadManifest().version;
             boolean moveOk = moveFilesToPatch(null);
             if (moveOk) {
                 clearDownloadFolder();
-                String version = versionInfo.optString(gChanelVersion);
                 setNowVersion(version);
                 cleanAllNoNeedFile(new File(patchPath));
                 Log.i("hotfix", "StartCheck move files ok");
