@@ -275,6 +275,7 @@ public class HotfixDownload {
             Log.i("hotfix", "read file " + path);
             BufferedSource source = Okio.buffer(FileSystem.SYSTEM.source(new File(path)));
             String data = source.readUtf8();
+            source.close();
             return new JsonFile(data);
         } catch (Exception e) {
             Log.e("hotfix", "Can not read file: " + e.toString());
@@ -309,6 +310,7 @@ public class HotfixDownload {
                 Log.i("newManifest", "newManifest == " + newManifest);
                 return newManifest;
             }
+            response.close();
         } catch (Exception e) {
             Log.e("hotfix", "getNetManifest e" + e.getMessage());
             e.printStackTrace();
@@ -391,7 +393,7 @@ public class HotfixDownload {
                     progress = null;
                 }
             }
-        }).run();
+        }).start();
 
     }
 
@@ -541,6 +543,7 @@ public class HotfixDownload {
         catch (Exception e) {
             Log.e("hotfix", "moveFilesToPatch fail:" + e.getMessage());
             e.printStackTrace();
+            return false;
         }
 
         return true;

@@ -26,7 +26,7 @@ public class HotfixPanel {
                         download.OpenForceUpdateDlg();
                     }
                 } catch (Exception e) {
-                    Log.e("check force update", e.getMessage());
+                    Log.e("check force update", String.valueOf(e.getMessage()));
                 }
             }
         }).start();
@@ -34,9 +34,9 @@ public class HotfixPanel {
     }
 
     private static void TipNoNet() {
-        if (netDlg != null) return;
         MainActivity.app.runOnUiThread(new Runnable() {
             public void run() {
+                if (netDlg != null) return;
                 AlertDialog.Builder dlg = new AlertDialog.Builder(MainActivity.app);
                 dlg.setMessage("Abnormal network connection, please try again later.")
                         .setPositiveButton("Reconnect", new DialogInterface.OnClickListener() {
@@ -78,7 +78,7 @@ public class HotfixPanel {
                     //update action
                     updateAction();
                 }catch (Exception e){
-                    Log.e("check hotfix", e.getMessage());
+                    Log.e("check hotfix", String.valueOf(e.getMessage()));
                 }
             }
         }).start();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.valrarex.lsdzz.AppRun;
@@ -30,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
@@ -120,6 +122,26 @@ public class HotfixTest {
         assertFalse(new File(filesDir, "patch/b.txt").exists());
         assertEquals(List.of("/lsdzz.json", "/5/5.json", "/5/a.txt"), requested);
         assertEquals("5", nowVersion());
+    }
+
+    /** Tells whether the version is saved on the UI thread. */
+    public static class Watched extends MainActivity {
+        static volatile boolean prefsOnUiThread;
+
+        @Override
+        public SharedPreferences getSharedPreferences(String name, int mode) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                prefsOnUiThread = true;
+            }
+            return super.getSharedPreferences(name, mode);
+        }
+    }
+
+    @Test
+    public void filesMoveOffTheUiThread() throws Exception {
+        assertEquals("Update finished", AppRun.waitShown(Robolectric.buildActivity(Watched.class).setup().get()));
+        assertEquals("5", nowVersion());
+        assertFalse(Watched.prefsOnUiThread);
     }
 
     @Test
