@@ -296,7 +296,7 @@ public class HotfixDownload {
         }
     }
 
-    public JsonFile getNetManifest(String urlStr, String assetJson) {
+    public JsonFile getNetManifest(String urlStr, String appBuild) {
         try {
             Request request = new Request.Builder()
                     .url(urlStr)
@@ -304,7 +304,7 @@ public class HotfixDownload {
             Response response = client.newCall(request).execute();
             if (response.isSuccessful()) {
                 String data = response.body().string();
-                String manifestData = jsonContents(data, assetJson);
+                String manifestData = jsonContents(data, appBuild);
                 Log.i("newManifest", "jsonStr == " + manifestData);
                 JsonFile newManifest = new JsonFile(manifestData);
                 Log.i("newManifest", "newManifest == " + newManifest);

@@ -203,13 +203,13 @@ public class NetworkApi {
     }
 
     /**
-     * @param mobile
+     * @param sms
      * @Describe 发送验证码
      * 参数
      */
-    public Call<Result> send(Sms mobile) {
+    public Call<Result> send(Sms sms) {
         Log.d("onResponse", "send");
-        return serverService.send(mergeParam(mobile));
+        return serverService.send(mergeParam(sms));
     }
 
     /**
@@ -281,12 +281,12 @@ public class NetworkApi {
      *
      * @return
      */
-    public Call<Result> bindWS(String mem_id, String clien_id) {
+    public Call<Result> bindWS(String mem_id, String client_id) {
         Log.d("onResponse", "bindWS");
         Map<String,String> treeMap = new TreeMap<>();
         treeMap.put("app_id", SdkNativeConstant.a);
         treeMap.put("mem_id", mem_id);
-        treeMap.put("client_id", clien_id);
+        treeMap.put("client_id", client_id);
         treeMap.put("type", "member");
 
         return serverService.bindWS(treeMap);
