@@ -16,10 +16,8 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.internal.io.FileSystem;
 
@@ -126,7 +124,7 @@ public class HotfixDownload {
     }
 
     public void StartCheck() {
-        Boolean downloadOk = readDownloadOk();
+        boolean downloadOk = readDownloadOk();
         if (downloadOk) {//判断是否下载完成
             Log.i("hotfix", "find hotfix download ok! move files to patch");
             String version = getDownloadManifest().version;
@@ -262,11 +260,9 @@ public class HotfixDownload {
     }
 
     private String getPatchVersion() {
-        String version;
         SharedPreferences sp = context.getSharedPreferences("rVersion", Context.MODE_PRIVATE);
 
-        version = sp.getString("nowVersion", "-1");
-        return version;
+        return sp.getString("nowVersion", "-1");
     }
 
     private JsonFile getDownloadManifest() {
@@ -326,8 +322,7 @@ public class HotfixDownload {
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
-        String jsonString = jsonObject.toString();
-        return jsonString;
+        return jsonObject.toString();
     }
 
     public void getAssetConfig() {
@@ -337,11 +332,6 @@ public class HotfixDownload {
 
     private JSONObject getVersionInfo(String urlPath) {
         try {
-            MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-            JSONObject jsonObject = new JSONObject();
-            jsonObject.put("platType", "taptap");
-
-            RequestBody body = RequestBody.create(JSON, jsonObject.toString());
             String url = urlPath + "/lsdzz.json?r=" + Math.random();
 
             Request request = new Request.Builder()

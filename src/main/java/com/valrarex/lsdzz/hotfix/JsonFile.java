@@ -93,10 +93,10 @@ public class JsonFile {
             }
             // Read once per matched asset. A non-numeric value throws an uncaught
             // NumberFormatException, as does a non-numeric fVersion.
-            Integer localVersion = Integer.parseInt(HotfixDownload.getLocalVersion());
+            int localVersion = Integer.parseInt(HotfixDownload.getLocalVersion());
 
             //新差异需要规则
-            if (Integer.valueOf(Integer.parseInt(b.fVersion)).intValue() > localVersion.intValue()) {
+            if (Integer.parseInt(b.fVersion) > localVersion) {
                 list.add(a);
             }
 

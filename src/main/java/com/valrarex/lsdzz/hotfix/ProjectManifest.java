@@ -46,8 +46,7 @@ public class ProjectManifest {
                 return;
             }
             // create json object from content
-            JSONObject root;
-            root = new JSONObject(rawData);
+            JSONObject root = new JSONObject(rawData);
             this.version = root.getString("version");
             JSONObject assets = root.getJSONObject("assets");
             if (assets == null) {
